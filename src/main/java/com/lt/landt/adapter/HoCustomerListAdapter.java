@@ -1,0 +1,220 @@
+package com.lt.landt.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.lt.landt.R;
+import com.lt.landt.SetHoCustomerGiftStatus;
+import com.lt.landt.model.HoCustomerListModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists head-office customers and opens SetHoCustomerGiftStatus from the main package for the
+ * tapped one.
+ */
+public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int VIEW_TYPE_DUMMY = 0;
+    private static final int VIEW_TYPE_ITEM = 1;
+
+    /**
+     * The list currently shown. It is replaced by RefreshList and by filter results.
+     */
+    List<HoCustomerListModel> electricianListModelList;
+    /**
+     * The list the filter searches. It is set only in the constructor, so RefreshList does not
+     * change what a search looks through.
+     */
+    List<HoCustomerListModel> filterList;
+
+    Context context;
+    LayoutInflater inflater;
+    private ItemFilter mFilter = new ItemFilter();
+
+
+    /**
+     * Both fields start as the same list object. Until the shown list is replaced, anything addAll
+     * appends also becomes searchable.
+     */
+    public HoCustomerListAdapter(List<HoCustomerListModel> electricianListModelList, Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.electricianListModelList = electricianListModelList;
+        filterList = electricianListModelList;
+    }
+
+    /**
+     * Swaps only the shown list and redraws everything. A later search still runs over the list
+     * given to the constructor.
+     */
+    public void RefreshList(List<HoCustomerListModel> electricianListModelList) {
+        this.electricianListModelList = electricianListModelList;
+        notifyDataSetChanged();
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = inflater.inflate(R.layout.electricianlist_adapter, parent, false);
+        return new BeverageHolder(v);
+
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder hold, final int position) {
+
+        // The cast holds because onCreateViewHolder only ever builds a BeverageHolder.
+        final BeverageHolder holder = (BeverageHolder) hold;
+        holder.electricianName.setText(electricianListModelList.get(position).getFname());
+        holder.electricianPhone.setText(electricianListModelList.get(position).getMobile());
+        // The third text view shows the contacted value here, not the email. The filter still
+        // matches on email.
+        holder.electricianEmail.setText(electricianListModelList.get(position).getContacted());
+
+        // The listener reads the list when it is clicked, not when it is bound. It uses whichever
+        // list is shown at that moment.
+        holder.row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The extra keys must match the ones SetHoCustomerGiftStatus reads. The first name
+                // is sent under "fullname".
+                Intent i = new Intent(context, SetHoCustomerGiftStatus.class);
+                i.putExtra("id", electricianListModelList.get(position).getId());
+                i.putExtra("fullname", electricianListModelList.get(position).getFname());
+                i.putExtra("mobile", electricianListModelList.get(position).getMobile());
+                i.putExtra("email", electricianListModelList.get(position).getEmail());
+                i.putExtra("address", electricianListModelList.get(position).getAddress());
+                i.putExtra("city", electricianListModelList.get(position).getCity());
+                i.putExtra("pincode", electricianListModelList.get(position).getPincode());
+                i.putExtra("intrested", electricianListModelList.get(position).getIntrested());
+                i.putExtra("contacted", electricianListModelList.get(position).getContacted());
+                context.startActivity(i);
+            }
+        });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return electricianListModelList.size();
+    }
+
+
+    /**
+     * Always returns the item type, so the dummy type and DummyViewHolder never reach
+     * onCreateViewHolder.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return VIEW_TYPE_ITEM;
+    }
+
+
+    /**
+     * Appends to the shown list in place. Right after construction that is also the filter's
+     * source list.
+     */
+    public void addAll(List<HoCustomerListModel> electricianListModelList) {
+        this.electricianListModelList.addAll(electricianListModelList);
+
+        // The parameter shadows the field, so this is the size of the incoming batch.
+        int cursize = electricianListModelList.size();
+        notifyDataSetChanged();
+
+        if (electricianListModelList.size() > 0) {
+            notifyItemInserted(cursize);
+        }
+    }
+
+
+    public class BeverageHolder extends RecyclerView.ViewHolder {
+
+        CardView row;
+        TextView electricianName, electricianPhone, electricianEmail;
+
+        public BeverageHolder(View itemView) {
+            super(itemView);
+
+            row = (CardView) itemView.findViewById(R.id.row);
+            electricianName = (TextView) itemView.findViewById(R.id.electricianName);
+            electricianPhone = (TextView) itemView.findViewById(R.id.electricianPhone);
+            electricianEmail = (TextView) itemView.findViewById(R.id.electricianEmail);
+        }
+    }
+
+    static class DummyViewHolder extends RecyclerView.ViewHolder {
+
+        public DummyViewHolder(View view) {
+            super(view);
+        }
+    }
+
+
+    /**
+     * Callers start a search through this filter. Results arrive through publishResults.
+     */
+    public Filter getFilter() {
+        return mFilter;
+    }
+
+    private class ItemFilter extends Filter {
+        @Override
+        protected Filter.FilterResults performFiltering(CharSequence constraint) {
+
+            // The constraint must not be null. An empty string matches every entry.
+            String filterString = constraint.toString().toLowerCase();
+
+            Filter.FilterResults results = new Filter.FilterResults();
+
+            // Searches the constructor's list, so narrowing the query never loses entries that an
+            // earlier query hid.
+            final List<HoCustomerListModel> list = filterList;
+
+            int count = list.size();
+            final ArrayList<HoCustomerListModel> nlist = new ArrayList<HoCustomerListModel>(count);
+
+            HoCustomerListModel filterableString;
+
+            // Keep entries whose first name, mobile or email contains the query, ignoring case
+            for (int i = 0; i < count; i++) {
+                filterableString = list.get(i);
+                // First name, mobile and email must all be non-null, or toLowerCase throws. Email
+                // is matched even though the row shows the contacted value.
+                if (filterableString.getFname().toLowerCase().contains(filterString) ||
+                        filterableString.getMobile().toLowerCase().contains(filterString) ||
+                        filterableString.getEmail().toLowerCase().contains(filterString)) {
+                    nlist.add(filterableString);
+                }
+            }
+
+            results.values = nlist;
+            results.count = nlist.size();
+
+
+            return results;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
+
+            // Replaces the shown list with a new ArrayList. The filter's source list is left
+            // unchanged.
+            electricianListModelList = (ArrayList<HoCustomerListModel>) results.values;
+            notifyDataSetChanged();
+
+        }
+
+    }
+}
