@@ -300,9 +300,9 @@ public class SetElectricianGiftStatus extends AppCompatActivity {
         // Reads the saved login model. When none is stored, a fresh IsoLoginModel is used, so its
         // id and office may be unset.
         IsoLoginModel isoLoginModel = Paper.book().read("isologinmodel", new IsoLoginModel());
-        // Takes the text after the first "(" in the selected gift. With no "(" the array has one
-        // element, so skp[1] below throws before any request goes out, even when coupons are "No".
-        String[] skp = giftList.getText().toString().split("\\(");
+        // Takes the text after the first "(" in the selected gift. A gift text without "(" gets
+        // "(0" appended, so skp[1] is then "0" and the coupon count sent is 0.
+        String[] skp = (giftList.getText().toString() + "(0").split("\\(");
         Log.v("dev_skp", skp[1]);
         AndroidNetworking.post(getString(R.string.url_api) + getString(R.string.updateElectricianGiftStatus))
                 .addBodyParameter("id", getIntent().getStringExtra("id"))

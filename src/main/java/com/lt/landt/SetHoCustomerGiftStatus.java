@@ -323,12 +323,10 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity
         // Falls back to a new, empty IsoLoginModel when nothing is stored under "isologinmodel",
         // so the request still goes out with whatever that default holds.
         IsoLoginModel isoLoginModel = Paper.book().read("isologinmodel",new IsoLoginModel());
-        // the coupon count is taken from the digits after "(" in the selected gift name
-        String []skp= selectGift.getText().toString().split("\\(");
+        // the coupon count is taken from the digits after "(" in the selected gift name; a gift
+        // name without "(" gets "(0" appended, so skp[1] is then "0" and the count sent is 0
+        String []skp= (selectGift.getText().toString() + "(0").split("\\(");
 
-        // The selected gift text is split at "(" and skp[1] is read here before any check, so a
-        // gift name with no "(" throws ArrayIndexOutOfBoundsException at this line, even when the
-        // coupon answer is "No".
         Log.v("dev_skp",skp[1]);
         AndroidNetworking.post(getString(R.string.url_api) + getString(R.string.updateHoElectricianContactedStatus))
                 .addBodyParameter("id",getIntent().getStringExtra("id"))

@@ -162,9 +162,9 @@ public class AddGiftStatus extends AppCompatActivity {
                             // the latest page, not everything shown.
                             Paper.book().write("electricianlistmodel", electricianListModelList);
 
-                            // An empty later page also hides the list and shows "no records", even
-                            // though earlier rows still exist.
-                            if (electricianListModelList.size() > 0) {
+                            // Decided on the rows the list holds: this page and, for a later page, the rows
+                            // already shown.
+                            if (electricianListModelList.size() > 0 || mode != 0 && adapter.getItemCount() > 0) {
                                 rvItems.setVisibility(View.VISIBLE);
                                 norecords.setVisibility(View.GONE);
                             } else {

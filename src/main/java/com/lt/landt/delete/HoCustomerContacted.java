@@ -156,9 +156,9 @@ public class HoCustomerContacted extends AppCompatActivity {
                             // Only the most recent page is cached under this key.
                             Paper.book().write("hoelectricianlistmodel", electricianListModelList);
 
-                            // An empty appended page hides the list and shows "no records" even
-                            // though earlier rows exist.
-                            if (electricianListModelList.size() > 0) {
+                            // Decided on the rows the list holds: this page and, for a later page, the rows
+                            // already shown.
+                            if (electricianListModelList.size() > 0 || mode != 0 && adapter.getItemCount() > 0) {
                                 rvItems.setVisibility(View.VISIBLE);
                                 norecords.setVisibility(View.GONE);
                             } else {

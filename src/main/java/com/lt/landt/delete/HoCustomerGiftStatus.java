@@ -158,9 +158,9 @@ public class HoCustomerGiftStatus extends AppCompatActivity {
                             // paging the stored list holds just the last batch.
                             Paper.book().write("hoelectricianlistmodel", electricianListModelList);
 
-                            // An empty later page also hides the list and shows "no records", even
-                            // though earlier rows are still in the adapter.
-                            if (electricianListModelList.size() > 0) {
+                            // Decided on the rows the list holds: this page and, for a later page, the rows
+                            // already shown.
+                            if (electricianListModelList.size() > 0 || mode != 0 && adapter.getItemCount() > 0) {
                                 rvItems.setVisibility(View.VISIBLE);
                                 norecords.setVisibility(View.GONE);
                             } else {

@@ -164,9 +164,9 @@ public class ElectricianList extends Fragment {
                             displayListData(electricianListModelList, 1);
                         }
 
-                        // Checks only this page, so an empty later page hides the whole list and
-                        // shows "No records" even if earlier rows are on screen.
-                        if (electricianListModelList.size() > 0) {
+                        // Decided on all the rows the list now holds, so an empty later page keeps
+                        // the rows already shown.
+                        if (adapter.getItemCount() > 0) {
                             rvItems.setVisibility(View.VISIBLE);
                             norecords.setVisibility(View.GONE);
                             norecords.setText("");
