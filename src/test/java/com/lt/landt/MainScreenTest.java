@@ -106,6 +106,7 @@ public class MainScreenTest extends ScriptedServer {
         assertEquals(texts("9922000001", "9922000002"), column(rows, R.id.electricianPhone));
         assertEquals(texts("shree.electricals@example.com", "om.switchgear@example.com"), column(rows, R.id.electricianEmail));
         assertFalse(shown(rows.getChildAt(0).findViewById(R.id.imageProgressbar)));
+        await(() -> sent(HO_CUSTOMERS).size() == 2);
 
         reply(HO_CUSTOMERS, list(person("H2", "Om Switchgear", "9922000002")), "[]");
         ((EditText) tab.findViewById(R.id.searchElectrician)).setText("om");

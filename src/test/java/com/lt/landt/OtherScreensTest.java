@@ -163,14 +163,21 @@ public class OtherScreensTest extends ScriptedServer {
 
     @Test
     public void listFiltersKeepRowsWhoseNameMobileOrEmailHoldTheText() throws Exception {
+        List<String> endpoints = texts("isoWiseAllElectricianList", "searchHoElectrician", "searchElectrician");
         List<RecyclerView> lists = new ArrayList<>();
+        int asked = 0;
         for (Class<? extends Activity> type : Arrays.asList(TabMainActivity.class, AddGiftStatus.class,
                 HoCustomerContacted.class, HoCustomerGiftStatus.class)) {
-            for (String endpoint : texts("isoWiseAllElectricianList", "searchHoElectrician", "searchElectrician")) {
+            for (String endpoint : endpoints) {
                 reply(endpoint, list(person("E1", "Arjun Mehta", "9876500001"),
                         person("H2", "Om Switchgear", "9922000002")), "[]");
             }
             Activity screen = Robolectric.buildActivity(type).setup().get();
+            // Each list asks for its first page and then, its rows ending on the screen, the next.
+            asked += screen instanceof TabMainActivity ? 4 : 2;
+            final int expected = asked;
+            await(() -> sent(endpoints.get(0)).size() + sent(endpoints.get(1)).size()
+                    + sent(endpoints.get(2)).size() == expected);
             if (screen instanceof TabMainActivity) {
                 for (Fragment tab : ((TabMainActivity) screen).getSupportFragmentManager().getFragments()) {
                     lists.add((RecyclerView) tab.getView().findViewById(R.id.giftStatusList));
@@ -182,7 +189,7 @@ public class OtherScreensTest extends ScriptedServer {
                 await(() -> rows.getChildCount() == 2);
             }
         }
-        for (String endpoint : texts("isoWiseAllElectricianList", "searchHoElectrician", "searchElectrician")) {
+        for (String endpoint : endpoints) {
             reply(endpoint, "[]");
         }
         // {text, the names kept}: by name ignoring case, all again, by mobile, by email, none.

@@ -56,13 +56,14 @@ public abstract class ScriptedServer {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request);
+                // A request counts as sent once its reply is chosen, so a script set after
+                // waiting for it does not answer it.
                 synchronized (replies) {
                     Deque<MockResponse> queue = replies.get(endpoint(request));
-                    if (queue == null) {
-                        return new MockResponse().setResponseCode(404);
-                    }
-                    return queue.size() > 1 ? queue.poll() : queue.peek();
+                    MockResponse reply = queue == null ? new MockResponse().setResponseCode(404)
+                            : queue.size() > 1 ? queue.poll() : queue.peek();
+                    requests.add(request);
+                    return reply;
                 }
             }
         });
