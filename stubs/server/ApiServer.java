@@ -46,7 +46,7 @@ public class ApiServer {
             Map<String, String> row = new LinkedHashMap<>();
             if (cells[0].equals("electrician") || cells[0].equals("hocustomer")) {
                 row.putAll(Map.of("intrested", "", "giftintrested", "", "couponReceived", "",
-                        "couponCountReceived", "0", "giftstatus", "0", "contacted", ""));
+                        "couponCountReceived", "0", "giftstatus", "0", "contacted", "", "profilePic", ""));
             }
             for (int i = 1; i < cells.length; i++) {
                 row.put(columns.get(i), cells[i]);

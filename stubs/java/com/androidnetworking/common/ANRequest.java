@@ -66,60 +66,21 @@ public class ANRequest {
         return this;
     }
 
-    public void getAsJSONArray(final JSONArrayRequestListener listener) {
-        run(new Reply() {
-            @Override
-            void parsed(String text) throws JSONException {
-                final JSONArray json = new JSONArray(text);
-                onMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onResponse(json);
-                    }
-                });
-            }
-
-            @Override
-            void failed(ANError error) {
-                listener.onError(error);
-            }
-        });
+    public void getAsJSONArray(JSONArrayRequestListener listener) {
+        run(listener, null);
     }
 
-    public void getAsJSONObject(final JSONObjectRequestListener listener) {
-        run(new Reply() {
-            @Override
-            void parsed(String text) throws JSONException {
-                final JSONObject json = new JSONObject(text);
-                onMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onResponse(json);
-                    }
-                });
-            }
-
-            @Override
-            void failed(ANError error) {
-                listener.onError(error);
-            }
-        });
+    public void getAsJSONObject(JSONObjectRequestListener listener) {
+        run(null, listener);
     }
 
-    private abstract static class Reply {
-        abstract void parsed(String text) throws JSONException;
-
-        abstract void failed(ANError error);
-    }
-
-    private static void onMain(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    private void run(final Reply reply) {
+    /** Runs the request; its reply reaches whichever of the two listeners is given. */
+    private void run(final JSONArrayRequestListener arrayListener, final JSONObjectRequestListener objectListener) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                Object json = null;
+                ANError error = null;
                 String text = null;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -135,22 +96,31 @@ public class ANRequest {
                     boolean ok = code >= 200 && code < 300;
                     text = read(ok ? connection.getInputStream() : connection.getErrorStream());
                     if (!ok) {
-                        fail(new ANError("responseFromServerError", text, null));
-                        return;
+                        error = new ANError("responseFromServerError", text, null);
+                    } else {
+                        json = arrayListener != null ? new JSONArray(text) : new JSONObject(text);
                     }
-                    reply.parsed(text);
                 } catch (IOException e) {
-                    fail(new ANError("connectionError", null, e));
+                    error = new ANError("connectionError", null, e);
                 } catch (JSONException e) {
-                    fail(new ANError("parseError", text, e));
+                    error = new ANError("parseError", text, e);
                 }
+                deliver(json, error);
             }
 
-            private void fail(final ANError error) {
-                onMain(new Runnable() {
+            private void deliver(final Object json, final ANError error) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        reply.failed(error);
+                        if (arrayListener != null && error != null) {
+                            arrayListener.onError(error);
+                        } else if (arrayListener != null) {
+                            arrayListener.onResponse((JSONArray) json);
+                        } else if (error != null) {
+                            objectListener.onError(error);
+                        } else {
+                            objectListener.onResponse((JSONObject) json);
+                        }
                     }
                 });
             }

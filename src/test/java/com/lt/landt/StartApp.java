@@ -56,11 +56,41 @@ public class StartApp {
         Process server = null;
         if (!listening(api)) {
             server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                    "stubs/server/ApiServer.java", "" + api.getPort()).inheritIO().start();
+                    "stubs/server/ApiServer.java", "" + api.getPort()).redirectErrorStream(true)
+                    .redirectOutput(new File("target/server.log")).start();
             for (int i = 0; i < 100 && !listening(api); i++) {
                 Thread.sleep(200);
             }
         }
+        try {
+            signIn(app);
+            Class<? extends Activity> screen = Class.forName(System.getProperty("activity",
+                    TabMainActivity.class.getName())).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            View root = activity.getWindow().getDecorView();
+            List<String> shown = new ArrayList<>();
+            texts(root, shown);
+            System.out.println(String.join("\n", shown));
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/screen.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: " + png.getAbsolutePath());
+        } finally {
+            if (server != null) {
+                server.destroy();
+            }
+        }
+    }
+
+    /** Stores the first ISO of the stand-in's data as the signed-in one. */
+    private static void signIn(Context app) throws Exception {
         for (String line : Files.readAllLines(Paths.get("stubs/server/data.tsv"))) {
             String[] iso = line.split("\t");
             if (iso[0].equals("iso")) {
@@ -68,29 +98,8 @@ public class StartApp {
                 Paper.book().write("isologinmodel", new ObjectMapper().readValue(
                         "{\"id\":\"" + iso[1] + "\",\"localOffice\":\"" + iso[2] + "\"}", IsoLoginModel.class));
                 System.out.println("Signed in as ISO " + iso[1] + " of " + iso[2]);
-                break;
+                return;
             }
-        }
-        Class<? extends Activity> screen = Class.forName(System.getProperty("activity",
-                TabMainActivity.class.getName())).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        View root = activity.getWindow().getDecorView();
-        List<String> shown = new ArrayList<>();
-        texts(root, shown);
-        System.out.println(String.join("\n", shown));
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screenshot: " + png.getAbsolutePath());
-        if (server != null) {
-            server.destroy();
         }
     }
 

@@ -162,8 +162,8 @@ public class AddGiftStatus extends AppCompatActivity {
                             // the latest page, not everything shown.
                             Paper.book().write("electricianlistmodel", electricianListModelList);
 
-                            // Decided on the rows the list holds: this page and, for a later page, the rows
-                            // already shown.
+                            // Decided on the rows the list holds: this page and, for a later
+                            // page, the rows already shown.
                             if (electricianListModelList.size() > 0 || mode != 0 && adapter.getItemCount() > 0) {
                                 rvItems.setVisibility(View.VISIBLE);
                                 norecords.setVisibility(View.GONE);

@@ -156,8 +156,8 @@ public class HoCustomerContacted extends AppCompatActivity {
                             // Only the most recent page is cached under this key.
                             Paper.book().write("hoelectricianlistmodel", electricianListModelList);
 
-                            // Decided on the rows the list holds: this page and, for a later page, the rows
-                            // already shown.
+                            // Decided on the rows the list holds: this page and, for a later
+                            // page, the rows already shown.
                             if (electricianListModelList.size() > 0 || mode != 0 && adapter.getItemCount() > 0) {
                                 rvItems.setVisibility(View.VISIBLE);
                                 norecords.setVisibility(View.GONE);

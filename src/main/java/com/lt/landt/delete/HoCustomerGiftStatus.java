@@ -158,8 +158,8 @@ public class HoCustomerGiftStatus extends AppCompatActivity {
                             // paging the stored list holds just the last batch.
                             Paper.book().write("hoelectricianlistmodel", electricianListModelList);
 
-                            // Decided on the rows the list holds: this page and, for a later page, the rows
-                            // already shown.
+                            // Decided on the rows the list holds: this page and, for a later
+                            // page, the rows already shown.
                             if (electricianListModelList.size() > 0 || mode != 0 && adapter.getItemCount() > 0) {
                                 rvItems.setVisibility(View.VISIBLE);
                                 norecords.setVisibility(View.GONE);
