@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lt.landt.delete.HoCustomerGiftStatus;
+import com.lt.landt.tab_fragment.ElectricianList;
+import com.lt.landt.tab_fragment.HoContactedList;
 import com.lt.landt.tab_fragment.TabMainActivity;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
@@ -34,22 +35,6 @@ public class GiftStatusFormsTest extends ScriptedServer {
     private static final String DONE = "{\"response\":\"Gift status updated\"}";
     private static final int[] LABELS = {R.id.lbfullname, R.id.lbmobilenumber, R.id.lbemailid, R.id.lbaddress,
             R.id.lbcity, R.id.lbpincode};
-
-    /** Taps the first row of the list in the fragment of that type and gives the intent it starts. */
-    private static Intent tapFirstRow(TabMainActivity main, Class<? extends Fragment> type) throws Exception {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return tapFirstRow(main, (RecyclerView) fragment.getView().findViewById(R.id.giftStatusList));
-            }
-        }
-        throw new AssertionError(type + " is not on the main screen");
-    }
-
-    static Intent tapFirstRow(Activity screen, RecyclerView rows) throws Exception {
-        await(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).findViewById(R.id.row).performClick();
-        return shadowOf(screen).getNextStartedActivity();
-    }
 
     private static <T extends Activity> T open(Class<T> form, String... extras) {
         Intent intent = new Intent(context(), form);
@@ -114,7 +99,7 @@ public class GiftStatusFormsTest extends ScriptedServer {
         reply("updateElectricianGiftStatus", DONE);
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         Activity form = Robolectric.buildActivity(SetElectricianGiftStatus.class,
-                tapFirstRow(main, com.lt.landt.tab_fragment.ElectricianList.class)).setup().get();
+                tapFirstRow(main, (RecyclerView) tab(main, ElectricianList.class).findViewById(R.id.giftStatusList))).setup().get();
 
         assertEquals("Arjun Mehta", text(form, R.id.fulname));
         assertEquals("9876500001", text(form, R.id.mobilenumber));
@@ -145,7 +130,7 @@ public class GiftStatusFormsTest extends ScriptedServer {
         reply("updateHoElectricianContactedStatus", DONE);
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         Activity form = Robolectric.buildActivity(SetHoCustomerGiftStatus.class,
-                tapFirstRow(main, com.lt.landt.tab_fragment.HoContactedList.class)).setup().get();
+                tapFirstRow(main, (RecyclerView) tab(main, HoContactedList.class).findViewById(R.id.giftStatusList))).setup().get();
 
         assertEquals("Shree Electricals", text(form, R.id.fulname));
         assertEquals("Yes", text(form, R.id.giftIntrest));

@@ -38,15 +38,6 @@ public class MainScreenTest extends ScriptedServer {
     private static final String ELECTRICIANS = "isoWiseAllElectricianList";
     private static final String HO_CUSTOMERS = "searchHoElectrician";
 
-    private static View tab(TabMainActivity main, Class<? extends Fragment> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError(type + " is not on the main screen");
-    }
-
     @Test
     public void opensWithBothTabsEachAskingForItsFirstPage() throws Exception {
         reply(ELECTRICIANS, "[]");

@@ -1,13 +1,17 @@
 package com.lt.landt;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lt.landt.model.IsoLoginModel;
+import com.lt.landt.tab_fragment.TabMainActivity;
 
 import io.paperdb.Paper;
 
@@ -149,6 +153,23 @@ public abstract class ScriptedServer {
 
     static String list(String... rows) {
         return "[" + String.join(",", rows) + "]";
+    }
+
+    /** The view of the main screen's tab that shows the fragment of that type. */
+    static View tab(TabMainActivity main, Class<? extends Fragment> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type + " is not on the main screen");
+    }
+
+    /** Taps the list's first row once it shows and gives the intent that the tap starts. */
+    static Intent tapFirstRow(Activity screen, RecyclerView rows) throws Exception {
+        await(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.row).performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** The text of the view with that id in each row shown. */
