@@ -133,7 +133,8 @@ public class ApiServer {
                         "couponReceived", "couponReceived", "couponCountReceived", "couponCountReceived",
                         "giftStatus", "giftstatus");
             case "updateHoElectricianGiftStatus":
-                return update("hocustomer", form, "giftselected", "giftintrested", "giftStatus", "giftstatus");
+                return update("hocustomer", form, "giftselected", "giftintrested", "giftStatus", "giftstatus",
+                        "intrested", "intrested", "contacted", "contacted");
             default:
                 return null;
         }

@@ -324,7 +324,8 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity
         // so the request still goes out with whatever that default holds.
         IsoLoginModel isoLoginModel = Paper.book().read("isologinmodel",new IsoLoginModel());
         // the coupon count is taken from the digits after "(" in the selected gift name; a gift
-        // name without "(" gets "(0" appended, so skp[1] is then "0" and the count sent is 0
+        // name without "(" gets "(0" appended, so skp[1] is then "0" and the count sent is 0; so
+        // is a text after "(" without digits
         String []skp= (selectGift.getText().toString() + "(0").split("\\(");
 
         Log.v("dev_skp",skp[1]);
@@ -335,7 +336,7 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity
                 .addBodyParameter("iso_id",isoLoginModel.getId())
                 .addBodyParameter("giftSelected",selectGift.getText().toString())
                 .addBodyParameter("couponReceived",couponReceived.getText().toString())
-                .addBodyParameter("couponCountReceived",couponReceived.getText().toString().equalsIgnoreCase("Yes") ? ""+Integer.parseInt(skp[1].replaceAll("[\\D]", "")) : "0")
+                .addBodyParameter("couponCountReceived",couponReceived.getText().toString().equalsIgnoreCase("Yes") ? ""+Integer.parseInt("0" + skp[1].replaceAll("[\\D]", "")) : "0")
                 .addBodyParameter("giftStatus",giftStatus.getText().toString())
                 .setTag("electrician_update")
                 .setPriority(Priority.MEDIUM)
@@ -427,7 +428,7 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity
         {
             Toast.makeText(this, "Please select coupon received", Toast.LENGTH_SHORT).show();
         }
-        else if (giftStatus.getText().toString().trim().equalsIgnoreCase("0"))
+        else if (giftStatus.getText().toString().trim().equalsIgnoreCase("0") || giftStatus.getText().toString().trim().equalsIgnoreCase(""))
         {
             Toast.makeText(this, "Please select gift status", Toast.LENGTH_SHORT).show();
         }

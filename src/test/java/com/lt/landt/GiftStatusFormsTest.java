@@ -175,7 +175,8 @@ public class GiftStatusFormsTest extends ScriptedServer {
         set(form, R.id.giftStatus, "Local award");
         form.findViewById(R.id.summit).performClick();
         await(() -> form.isFinishing());
-        assertEquals("{id=H1, giftselected=Multimeter (10), giftStatus=Local award, pincode=411001, iso_id=101}",
+        assertEquals("{id=H1, giftselected=Multimeter (10), giftStatus=Local award, pincode=411001, iso_id=101, "
+                        + "intrested=Yes, contacted=Contacted}",
                 sent("updateHoElectricianGiftStatus").get(0).toString());
         assertEquals(HoCustomerGiftStatus.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
@@ -194,6 +195,7 @@ public class GiftStatusFormsTest extends ScriptedServer {
                 {R.id.giftIntrest, "Yes", "Please select gift intreasted or not"},
                 {R.id.selectGift, "Torch (1)", "Please select gift"},
                 {R.id.couponReceived, "No", "Please select coupon received"},
+                {R.id.giftStatus, "", "Please select gift status"},
                 {R.id.giftStatus, "Local award", "Please select gift status"}});
         form.findViewById(R.id.summit).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -212,6 +214,7 @@ public class GiftStatusFormsTest extends ScriptedServer {
                 {R.id.giftIntrest, "No", "Please select gift intreasted or not"},
                 {R.id.selectGift, "Torch (1)", "Please select gift intrested in"},
                 {R.id.couponReceived, "No", "Please select coupon received"},
+                {R.id.giftStatus, "", "Please select gift status"},
                 {R.id.giftStatus, "Local award", "Please select gift status"}});
         form.findViewById(R.id.summit).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -230,7 +233,9 @@ public class GiftStatusFormsTest extends ScriptedServer {
                 {R.id.city, "Pune", "Invalid city"},
                 {R.id.pincode, "411021", "Invalid pincode"},
                 {R.id.giftIntrest, "No", "Please select gift intreasted or not"},
-                {R.id.contactedStatus, "Contacted", "Please select contacted status"}});
+                {R.id.contactedStatus, "Contacted", "Please select contacted status"},
+                {R.id.giftlist, "Torch (1)", "Please select gift intrested in"},
+                {R.id.giftStatus, "Local award", "Please select gift status"}});
         assertTrue(sent("updateHoElectricianGiftStatus").isEmpty());
         form.findViewById(R.id.summit).performClick();
         await(() -> sent("updateHoElectricianGiftStatus").size() == 1);

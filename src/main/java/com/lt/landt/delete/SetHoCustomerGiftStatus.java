@@ -251,8 +251,7 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity {
                                 android.R.layout.simple_dropdown_item_1line, giftnames);
                         giftlist.setAdapter(giftnameAdapter);
                         // Makes the gift dropdown visible only after a successful load; after an
-                        // error the user cannot pick a gift, yet isValid does not check that
-                        // field.
+                        // error the user cannot pick a gift, and isValid stops the submit.
                         giftlist.setVisibility(View.VISIBLE);
                     }
 
@@ -268,14 +267,16 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity {
         // The stored "isologinmodel" is read at submit time; when nothing is stored, a fresh
         // IsoLoginModel is used and its getId() value is sent as iso_id.
         IsoLoginModel isoLoginModel = Paper.book().read("isologinmodel", new IsoLoginModel());
-        // Only id, the chosen gift, the gift status, pincode and iso_id are posted; name, mobile,
-        // email, address, city, interest and contacted status are validated but never sent.
+        // Posted: id, the chosen gift, the gift status, pincode, iso_id, the interest and the
+        // contacted status; name, mobile, email, address and city are validated but never sent.
         AndroidNetworking.post(getString(R.string.url_api) + getString(R.string.updateHoElectricianGiftStatus))
                 .addBodyParameter("id", getIntent().getStringExtra("id"))
                 .addBodyParameter("giftselected", giftlist.getText().toString())
                 .addBodyParameter("giftStatus", giftStatus.getText().toString())
                 .addBodyParameter("pincode", pincode.getText().toString())
                 .addBodyParameter("iso_id", isoLoginModel.getId())
+                .addBodyParameter("intrested", giftIntrest.getText().toString())
+                .addBodyParameter("contacted", contactedStatus.getText().toString())
                 .setTag("electrician_update")
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -345,6 +346,10 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity {
             Toast.makeText(SetHoCustomerGiftStatus.this, "Please select gift intreasted or not", Toast.LENGTH_SHORT).show();
         } else if (contactedStatus.getText().toString().length() < 2) {
             Toast.makeText(SetHoCustomerGiftStatus.this, "Please select contacted status", Toast.LENGTH_SHORT).show();
+        } else if (giftlist.getText().toString().length() < 2) {
+            Toast.makeText(SetHoCustomerGiftStatus.this, "Please select gift intrested in", Toast.LENGTH_SHORT).show();
+        } else if (giftStatus.getText().toString().length() < 2) {
+            Toast.makeText(SetHoCustomerGiftStatus.this, "Please select gift status", Toast.LENGTH_SHORT).show();
         } else {
             validate = true;
         }
