@@ -195,7 +195,7 @@ public class MainScreenTest extends ScriptedServer {
         for (int[] scroll : scrolls) {
             state[0] = scroll[0];
             state[1] = scroll[1];
-            listener.onScrolled(null, 0, 1);
+            listener.onScrolled(new RecyclerView(context()), 0, 1);
         }
         assertEquals(texts("1@10", "2@20", "1@4", "1@3"), asked);
     }

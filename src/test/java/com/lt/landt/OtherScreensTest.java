@@ -11,11 +11,14 @@ import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lt.landt.delete.AddGiftStatus;
 import com.lt.landt.delete.ElectricianList;
 import com.lt.landt.delete.HoCustomerContacted;
 import com.lt.landt.delete.HoCustomerGiftStatus;
 import com.lt.landt.delete.HoGiftDetails;
+import com.lt.landt.model.ElectricianListModel;
+import com.lt.landt.model.HoCustomerListModel;
 import com.lt.landt.tab_fragment.TabMainActivity;
 
 import org.junit.Test;
@@ -97,6 +100,23 @@ public class OtherScreensTest extends ScriptedServer {
         assertEquals(com.lt.landt.delete.SetHoCustomerGiftStatus.class.getName(), form.getComponent().getClassName());
         assertEquals("H3", form.getStringExtra("id"));
         assertEquals("Contacted", form.getStringExtra("contacted"));
+    }
+
+    @Test
+    public void aLateReplyToAnEarlierRequestIsDroppedAndTheSearchStillPages() throws Exception {
+        // The first page, its next page (late), the first page of the search, its next page.
+        reply(1, "searchHoElectrician", list(person("H1", "Shree Electricals", "9922000001"),
+                person("H2", "Om Switchgear", "9922000002")), list(person("H9", "Old Page Row", "9922000009")),
+                list(person("H2", "Om Switchgear", "9922000002"), person("H6", "Omkar Cables", "9922000006")), "[]");
+        Activity screen = Robolectric.buildActivity(HoCustomerGiftStatus.class).setup().get();
+        await(() -> sent("searchHoElectrician").size() == 2);
+
+        ((EditText) screen.findViewById(R.id.searchElectrician)).setText("om");
+        await(() -> sent("searchHoElectrician").size() == 4);
+        assertEquals("{name_mobile=om, iso_id=101, offset=2}", sent("searchHoElectrician").get(3).toString());
+        Thread.sleep(600);
+        settle();
+        assertEquals(texts("Om Switchgear", "Omkar Cables"), column(rows(screen), R.id.electricianName));
     }
 
     @Test
@@ -195,11 +215,26 @@ public class OtherScreensTest extends ScriptedServer {
         String[][] filters = {{"ARJ", "Arjun Mehta"}, {"", "Arjun Mehta", "Om Switchgear"},
                 {"00002", "Om Switchgear"}, {"om.sw", "Om Switchgear"}, {"zz"}};
         for (RecyclerView rows : lists) {
-            Filter filter = (Filter) rows.getAdapter().getClass().getMethod("getFilter").invoke(rows.getAdapter());
+            RecyclerView.Adapter<?> adapter = rows.getAdapter();
+            Filter filter = (Filter) adapter.getClass().getMethod("getFilter").invoke(adapter);
             for (String[] kept : filters) {
                 filter.filter(kept[0]);
                 await(() -> column(rows, R.id.electricianName).equals(Arrays.asList(kept).subList(1, kept.length)));
             }
+            // A page added while a search shows is searched too; a list given afresh replaces it.
+            Class<?> model = adapter.getClass().getSimpleName().startsWith("HoCustomerList")
+                    ? HoCustomerListModel.class : ElectricianListModel.class;
+            adapter.getClass().getMethod("addAll", List.class).invoke(adapter, models(model, person("H3", "Sai Wiring Works", "9922000003")));
+            filter.filter("sai");
+            await(() -> column(rows, R.id.electricianName).equals(texts("Sai Wiring Works")));
+            adapter.getClass().getMethod("RefreshList", List.class).invoke(adapter, models(model, person("E5", "Kiran Naik", "9876500005")));
+            filter.filter("");
+            await(() -> column(rows, R.id.electricianName).equals(texts("Kiran Naik")));
         }
+    }
+
+    private static List<?> models(Class<?> model, String... rows) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        return mapper.readValue(list(rows), mapper.getTypeFactory().constructCollectionType(List.class, model));
     }
 }

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,14 @@ public abstract class ScriptedServer {
         }
         synchronized (replies) {
             replies.put(endpoint, queue);
+        }
+    }
+
+    /** As reply, but the reply to the request numbered late, from 0, arrives half a second late. */
+    void reply(int late, String endpoint, String... bodies) {
+        reply(endpoint, bodies);
+        synchronized (replies) {
+            new ArrayList<>(replies.get(endpoint)).get(late).setBodyDelay(500, TimeUnit.MILLISECONDS);
         }
     }
 

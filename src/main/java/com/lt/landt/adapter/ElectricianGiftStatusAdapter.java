@@ -31,8 +31,7 @@ public class ElectricianGiftStatusAdapter extends RecyclerView.Adapter<RecyclerV
      */
     List<ElectricianListModel> electricianListModelList;
     /**
-     * The list the filter searches. It is set only in the constructor, so RefreshList does not
-     * change what a search looks through.
+     * The list the filter searches. It is set in the constructor and by RefreshList.
      */
     List<ElectricianListModel> filterList;
 
@@ -42,8 +41,8 @@ public class ElectricianGiftStatusAdapter extends RecyclerView.Adapter<RecyclerV
 
 
     /**
-     * Both fields start as the same list object. Until the shown list is replaced, anything addAll
-     * appends also becomes searchable.
+     * Both fields start as the same list object. Anything addAll appends also becomes
+     * searchable.
      */
     public ElectricianGiftStatusAdapter(List<ElectricianListModel> electricianListModelList, Context context) {
         this.context = context;
@@ -53,11 +52,11 @@ public class ElectricianGiftStatusAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Swaps only the shown list and redraws everything. A later search still runs over the list
-     * given to the constructor.
+     * Swaps the shown list and the searched one, and redraws everything.
      */
     public void RefreshList(List<ElectricianListModel> electricianListModelList) {
         this.electricianListModelList = electricianListModelList;
+        this.filterList = electricianListModelList;
         notifyDataSetChanged();
     }
 
@@ -120,19 +119,24 @@ public class ElectricianGiftStatusAdapter extends RecyclerView.Adapter<RecyclerV
 
 
     /**
-     * Appends to the shown list in place. Right after construction that is also the filter's
-     * source list.
+     * Appends to the shown list in place, and to the filter's source list when a search has
+     * replaced the shown one.
      */
     public void addAll(List<ElectricianListModel> electricianListModelList) {
         this.electricianListModelList.addAll(electricianListModelList);
+        // After a search the shown list is a list of its own, so the page goes into the list
+        // searches run over as well.
+        if (filterList != this.electricianListModelList) {
+            filterList.addAll(electricianListModelList);
+        }
 
-        // The parameter shadows the field, so this is the size of the incoming batch, not of the
-        // whole list.
+        // The parameter shadows the field, so this is the size of the incoming batch, whose rows
+        // now end the shown list.
         int cursize = electricianListModelList.size();
         notifyDataSetChanged();
 
         if (electricianListModelList.size() > 0) {
-            notifyItemInserted(cursize);
+            notifyItemRangeInserted(this.electricianListModelList.size() - cursize, cursize);
         }
     }
 
@@ -180,7 +184,7 @@ public class ElectricianGiftStatusAdapter extends RecyclerView.Adapter<RecyclerV
 
             Filter.FilterResults results = new Filter.FilterResults();
 
-            // Searches the constructor's list, not the currently shown one. Narrowing the query
+            // Searches filterList, not the currently shown one. Narrowing the query
             // never loses entries that an earlier query hid.
             final List<ElectricianListModel> list = filterList;
 

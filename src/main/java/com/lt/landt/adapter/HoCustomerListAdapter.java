@@ -31,8 +31,7 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     List<HoCustomerListModel> electricianListModelList;
     /**
-     * The list the filter searches. It is set only in the constructor, so RefreshList does not
-     * change what a search looks through.
+     * The list the filter searches. It is set in the constructor and by RefreshList.
      */
     List<HoCustomerListModel> filterList;
 
@@ -42,8 +41,8 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     /**
-     * Both fields start as the same list object. Until the shown list is replaced, anything addAll
-     * appends also becomes searchable.
+     * Both fields start as the same list object. Anything addAll appends also becomes
+     * searchable.
      */
     public HoCustomerListAdapter(List<HoCustomerListModel> electricianListModelList, Context context) {
         this.context = context;
@@ -53,11 +52,11 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Swaps only the shown list and redraws everything. A later search still runs over the list
-     * given to the constructor.
+     * Swaps the shown list and the searched one, and redraws everything.
      */
     public void RefreshList(List<HoCustomerListModel> electricianListModelList) {
         this.electricianListModelList = electricianListModelList;
+        this.filterList = electricianListModelList;
         notifyDataSetChanged();
     }
 
@@ -122,18 +121,24 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     /**
-     * Appends to the shown list in place. Right after construction that is also the filter's
-     * source list.
+     * Appends to the shown list in place, and to the filter's source list when a search has
+     * replaced the shown one.
      */
     public void addAll(List<HoCustomerListModel> electricianListModelList) {
         this.electricianListModelList.addAll(electricianListModelList);
+        // After a search the shown list is a list of its own, so the page goes into the list
+        // searches run over as well.
+        if (filterList != this.electricianListModelList) {
+            filterList.addAll(electricianListModelList);
+        }
 
-        // The parameter shadows the field, so this is the size of the incoming batch.
+        // The parameter shadows the field, so this is the size of the incoming batch, whose rows
+        // now end the shown list.
         int cursize = electricianListModelList.size();
         notifyDataSetChanged();
 
         if (electricianListModelList.size() > 0) {
-            notifyItemInserted(cursize);
+            notifyItemRangeInserted(this.electricianListModelList.size() - cursize, cursize);
         }
     }
 
@@ -177,7 +182,7 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             Filter.FilterResults results = new Filter.FilterResults();
 
-            // Searches the constructor's list, so narrowing the query never loses entries that an
+            // Searches filterList, so narrowing the query never loses entries that an
             // earlier query hid.
             final List<HoCustomerListModel> list = filterList;
 

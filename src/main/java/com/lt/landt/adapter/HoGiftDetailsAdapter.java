@@ -88,12 +88,13 @@ public class HoGiftDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addAll(List<GiftStatusListModel> electricianListModelList) {
         this.electricianListModelList.addAll(electricianListModelList);
 
-        // The parameter shadows the field, so this is the size of the incoming batch.
+        // The parameter shadows the field, so this is the size of the incoming batch, whose rows
+        // now end the shown list.
         int cursize = electricianListModelList.size();
         notifyDataSetChanged();
 
         if (electricianListModelList.size() > 0) {
-            notifyItemInserted(cursize);
+            notifyItemRangeInserted(this.electricianListModelList.size() - cursize, cursize);
         }
 
     }

@@ -50,17 +50,17 @@ public class IsoWiseElectricianListAdapter extends RecyclerView.Adapter<Recycler
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.electricianListModelList = electricianListModelList;
-        // Both fields start as the same list object, so addAll on the shown list also grows the
-        // filter source until a filter result replaces the shown list.
+        // Both fields start as the same list object; RefreshList and addAll keep the filter source
+        // holding every row given.
         this.filterList = electricianListModelList;
     }
 
     /**
-     * Replaces only the shown list; filterList keeps its old contents, so a later search still
-     * runs over the earlier data.
+     * Replaces the shown list and the one later searches run over.
      */
     public void RefreshList(List<ElectricianListModel> electricianListModelList) {
         this.electricianListModelList = electricianListModelList;
+        this.filterList = electricianListModelList;
         notifyDataSetChanged();
     }
 
@@ -186,12 +186,16 @@ public class IsoWiseElectricianListAdapter extends RecyclerView.Adapter<Recycler
      */
     public void addAll(List<ElectricianListModel> electricianListModelList) {
         this.electricianListModelList.addAll(electricianListModelList);
-        // cursize is the size of the incoming page, not the new total, so the insert notice is a
-        // rough hint; notifyDataSetChanged already redraws everything.
+        // After a search the shown list is a list of its own, so the page goes into the list
+        // searches run over as well.
+        if (filterList != this.electricianListModelList) {
+            filterList.addAll(electricianListModelList);
+        }
+        // cursize is the size of the incoming page, whose rows now end the shown list.
         int cursize = electricianListModelList.size();
         notifyDataSetChanged();
         if (electricianListModelList.size() > 0) {
-            notifyItemInserted(cursize);
+            notifyItemRangeInserted(this.electricianListModelList.size() - cursize, cursize);
         }
     }
 
@@ -235,8 +239,8 @@ public class IsoWiseElectricianListAdapter extends RecyclerView.Adapter<Recycler
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // After this the shown list is a new ArrayList, detached from filterList, so later
-            // addAll calls no longer grow the filter source.
+            // After this the shown list is a new ArrayList, detached from filterList; later
+            // addAll calls grow both.
             electricianListModelList = (ArrayList<ElectricianListModel>) results.values;
             notifyDataSetChanged();
         }

@@ -43,6 +43,8 @@ public class AddGiftStatus extends AppCompatActivity {
     TextView norecords;
     EditText searchElectrician;
     private EndlessRecyclerViewScrollListener scrollListener;
+    // Counts the requests made; only the reply to the latest one is shown.
+    private int lastRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,8 +107,7 @@ public class AddGiftStatus extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // Every keystroke starts a fresh search from offset 0 and rebuilds the adapter;
-                // responses are not cancelled, so an older reply arriving late can overwrite a
-                // newer one.
+                // the reply to an earlier request, search or page, is dropped when it arrives.
                 createDatarequest(0);
             }
 
@@ -128,6 +129,7 @@ public class AddGiftStatus extends AppCompatActivity {
      * spinner, anything else means appending with the footer spinner.
      */
     private void createDatarequest(final int mode) {
+        final int request = ++lastRequest;
         if (mode == 0) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -148,6 +150,9 @@ public class AddGiftStatus extends AppCompatActivity {
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (request != lastRequest) {
+                            return;
+                        }
                         Log.v("response", response.toString());
                         progressBar.setVisibility(View.GONE);
                         loadMoreProg.setVisibility(View.GONE);

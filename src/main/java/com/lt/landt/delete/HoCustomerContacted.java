@@ -43,6 +43,8 @@ public class HoCustomerContacted extends AppCompatActivity {
     TextView norecords;
     EditText searchElectrician;
     private EndlessRecyclerViewScrollListener scrollListener;
+    // Counts the requests made; only the reply to the latest one is shown.
+    private int lastRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +104,8 @@ public class HoCustomerContacted extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Each keystroke restarts from offset 0 and replaces the adapter; replies that
-                // arrive out of order are not discarded.
+                // Every keystroke starts a fresh search from offset 0 and rebuilds the adapter;
+                // the reply to an earlier request, search or page, is dropped when it arrives.
                 createDatarequest(0);
             }
 
@@ -125,6 +127,7 @@ public class HoCustomerContacted extends AppCompatActivity {
      * value shows the footer spinner and appends.
      */
     private void createDatarequest(final int mode) {
+        final int request = ++lastRequest;
         if (mode == 0) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -143,6 +146,9 @@ public class HoCustomerContacted extends AppCompatActivity {
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (request != lastRequest) {
+                            return;
+                        }
                         Log.v("response", response.toString());
                         progressBar.setVisibility(View.GONE);
                         loadMoreProg.setVisibility(View.GONE);

@@ -45,6 +45,8 @@ public class HoCustomerGiftStatus extends AppCompatActivity {
     EditText searchElectrician;
     RecyclerView rvItems;
     private EndlessRecyclerViewScrollListener scrollListener;
+    // Counts the requests made; only the reply to the latest one is shown.
+    private int lastRequest;
     TextView norecords;
     View loadMoreProg;
 
@@ -104,9 +106,8 @@ public class HoCustomerGiftStatus extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every keystroke sends a fresh offset-0 request that rebuilds the adapter;
-                // replies are not cancelled or ordered, so a slower earlier reply can overwrite a
-                // later one.
+                // Every keystroke starts a fresh search from offset 0 and rebuilds the adapter;
+                // the reply to an earlier request, search or page, is dropped when it arrives.
                 createDatarequest(0);
             }
 
@@ -127,6 +128,7 @@ public class HoCustomerGiftStatus extends AppCompatActivity {
      * replaces the list, any other value shows the footer spinner and appends.
      */
     private void createDatarequest(final int mode) {
+        final int request = ++lastRequest;
         if (mode == 0) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -146,6 +148,9 @@ public class HoCustomerGiftStatus extends AppCompatActivity {
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (request != lastRequest) {
+                            return;
+                        }
                         Log.v("response", response.toString());
                         progressBar.setVisibility(View.GONE);
                         loadMoreProg.setVisibility(View.GONE);

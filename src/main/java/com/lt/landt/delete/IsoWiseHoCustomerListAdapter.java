@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Adapter listing electricians with call and detail actions; the filter searches filterList, the
- * list given to the constructor, not later RefreshList input.
+ * list given to the constructor or to RefreshList.
  */
 public class IsoWiseHoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -42,13 +42,13 @@ public class IsoWiseHoCustomerListAdapter extends RecyclerView.Adapter<RecyclerV
         context = ctx;
         inflater = LayoutInflater.from(ctx);
         this.electricianListModelList = electricianListModelList1;
-        // Both fields start as the same list object, so addAll also grows what the filter searches
-        // until a filter result or RefreshList replaces electricianListModelList.
+        // Both fields start as the same list object; addAll also grows what the filter searches.
         this.filterList = electricianListModelList1;
     }
 
     public void RefreshList(List<ElectricianListModel> electricianListModelList) {
         this.electricianListModelList = electricianListModelList;
+        this.filterList = electricianListModelList;
         notifyDataSetChanged();
     }
 
@@ -126,12 +126,16 @@ public class IsoWiseHoCustomerListAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public void addAll(List<ElectricianListModel> electricianListModelList) {
         this.electricianListModelList.addAll(electricianListModelList);
-        // cursize is the size of the incoming batch, not of the list, so the inserted index does
-        // not match where rows were added; notifyDataSetChanged already refreshes everything.
+        // After a search the shown list is a list of its own, so the page goes into the list
+        // searches run over as well.
+        if (filterList != this.electricianListModelList) {
+            filterList.addAll(electricianListModelList);
+        }
+        // cursize is the size of the incoming batch, whose rows now end the shown list.
         int cursize = electricianListModelList.size();
         notifyDataSetChanged();
         if (electricianListModelList.size() > 0) {
-            notifyItemInserted(cursize);
+            notifyItemRangeInserted(this.electricianListModelList.size() - cursize, cursize);
         }
     }
 
@@ -175,7 +179,7 @@ public class IsoWiseHoCustomerListAdapter extends RecyclerView.Adapter<RecyclerV
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Replaces the displayed list with the filter result; later addAll calls append to
-            // this new list, not to filterList.
+            // this new list and to filterList.
             electricianListModelList = (ArrayList<ElectricianListModel>) results.values;
             notifyDataSetChanged();
         }

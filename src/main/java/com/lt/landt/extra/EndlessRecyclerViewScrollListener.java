@@ -5,7 +5,8 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Asks for the next page once the last visible row comes within a few rows of the end of the
- * list. Pages are counted from 0; a list that gets shorter (a new search) starts the count again.
+ * list. Pages are counted from 0; a new adapter or a list that gets shorter (a new search) starts
+ * the count again.
  */
 public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
 
@@ -17,6 +18,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     private int previousTotalItemCount = 0;
     // True from a request until the list grows; no second request goes out meanwhile.
     private boolean loading = true;
+    private RecyclerView.Adapter adapter;
 
     public EndlessRecyclerViewScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -25,7 +27,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int totalItemCount = layoutManager.getItemCount();
-        if (totalItemCount < previousTotalItemCount) {
+        if (view.getAdapter() != adapter || totalItemCount < previousTotalItemCount) {
+            adapter = view.getAdapter();
             currentPage = 0;
             previousTotalItemCount = totalItemCount;
             loading = totalItemCount == 0;

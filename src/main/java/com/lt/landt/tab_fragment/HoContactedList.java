@@ -47,6 +47,8 @@ public class HoContactedList extends Fragment {
     IsoWiseHoCustomerListAdapter adapter;
 
     private EndlessRecyclerViewScrollListener scrollListener;
+    // Counts the requests made; only the reply to the latest one is shown.
+    private int lastRequest;
 
     public HoContactedList() {
     }
@@ -94,8 +96,8 @@ public class HoContactedList extends Fragment {
                                           int count, int after) {
             }
 
-            // Every keystroke starts a new first-page request; responses are not cancelled, so an
-            // older reply arriving last can replace the newer list.
+            // Every keystroke starts a new first-page request; the reply to an earlier request
+            // is dropped when it arrives, so an older reply cannot replace the newer list.
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
 
@@ -116,6 +118,7 @@ public class HoContactedList extends Fragment {
      * appends a page.
      */
     private void createDatarequest(final int mode) {
+        final int request = ++lastRequest;
         if (mode == 0) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -138,6 +141,9 @@ public class HoContactedList extends Fragment {
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (request != lastRequest) {
+                            return;
+                        }
                         Log.v("response", response.toString());
                         progressBar.setVisibility(View.GONE);
                         loadMoreProg.setVisibility(View.GONE);
@@ -181,9 +187,11 @@ public class HoContactedList extends Fragment {
                     @Override
                     public void onError(ANError error) {
                         Log.v("response error", error.toString() + error.getErrorBody());
-                        // The text is set but visibility is not changed, so the message may stay
-                        // hidden.
+                        // The message shows when the list holds no rows.
                         norecords.setText("No records");
+                        if (adapter == null || adapter.getItemCount() == 0) {
+                            norecords.setVisibility(View.VISIBLE);
+                        }
                         progressBar.setVisibility(View.GONE);
                         loadMoreProg.setVisibility(View.GONE);
                     }
