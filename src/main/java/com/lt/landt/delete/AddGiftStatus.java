@@ -1,5 +1,6 @@
 package com.lt.landt.delete;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -64,7 +65,7 @@ public class AddGiftStatus extends AppCompatActivity {
         // check above also assumes.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        mToolBar.setTitleTextColor(0xFFFFFFFF);
+        mToolBar.setTitleTextColor(Color.WHITE);
         mToolBar.setTitleTextAppearance(AddGiftStatus.this, R.style.ToolBar_Text);
 
         mToolBar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.lt.landt.delete;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -34,7 +35,7 @@ public class ElectricianList extends AppCompatActivity {
         // Relies on the toolbar set just above making the support action bar non-null.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        mToolBar.setTitleTextColor(0xFFFFFFFF);
+        mToolBar.setTitleTextColor(Color.WHITE);
         mToolBar.setTitleTextAppearance(ElectricianList.this, R.style.ToolBar_Text);
 
         mToolBar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.lt.landt.delete;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -58,7 +59,7 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity {
         // installed as the action bar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        mToolBar.setTitleTextColor(0xFFFFFFFF);
+        mToolBar.setTitleTextColor(Color.WHITE);
         mToolBar.setTitleTextAppearance(this, R.style.ToolBar_Text);
         // The up arrow acts as back, so it returns to the previous screen instead of navigating to
         // a parent activity.
