@@ -112,7 +112,7 @@ public class IsoWiseElectricianListAdapter extends RecyclerView.Adapter<Recycler
                 // dials. The cast requires the adapter's context to be a TabMainActivity.
                 ActivityCompat.requestPermissions((TabMainActivity) context, new String[]{Manifest.permission.CALL_PHONE}, 1);
 
-                if (ActivityCompat.checkSelfPermission((TabMainActivity) context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     context.startActivity(intent);
                 }
             }

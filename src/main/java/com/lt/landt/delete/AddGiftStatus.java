@@ -10,7 +10,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -201,9 +200,6 @@ public class AddGiftStatus extends AppCompatActivity {
 
     private void displayListData(List<ElectricianListModel> electricianListModelList, int mode) {
         if (mode == 0) {
-            // This spacer view is built but never attached to anything.
-            View view = new View(AddGiftStatus.this);
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             adapter = new ElectricianGiftStatusAdapter(electricianListModelList, this);
             rvItems.setAdapter(adapter);
         } else {

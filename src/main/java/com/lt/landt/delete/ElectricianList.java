@@ -49,7 +49,6 @@ public class ElectricianList extends AppCompatActivity {
         ListView electrecianListView = (ListView) findViewById(R.id.giftStatusList);
 
         ArrayList<String> electricianList = new ArrayList<>();
-        ArrayList<String> productArray = new ArrayList<>();
 
         // The adapter keeps a reference to this list, so names added after construction still
         // appear once the ListView is attached.

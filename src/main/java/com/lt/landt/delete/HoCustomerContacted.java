@@ -10,7 +10,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -194,8 +193,6 @@ public class HoCustomerContacted extends AppCompatActivity {
 
     private void displayListData(List<HoCustomerListModel> electricianListModelList, int mode) {
         if (mode == 0) {
-            View view = new View(HoCustomerContacted.this);
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             adapter = new HoCustomerListAdapter(electricianListModelList, this);
             rvItems.setAdapter(adapter);
         } else {

@@ -10,7 +10,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -200,9 +199,6 @@ public class HoCustomerGiftStatus extends AppCompatActivity {
      */
     private void displayListData(List<HoCustomerListModel> ext, final int mode) {
         if (mode == 0) {
-            // This spacer view is created but never attached to anything.
-            View view = new View(this);
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             adapter = new HoCustomerListGiftStatusAdapter(ext, HoCustomerGiftStatus.this);
             rvItems.setAdapter(adapter);
         } else {

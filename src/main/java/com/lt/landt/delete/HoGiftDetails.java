@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.androidnetworking.AndroidNetworking;
@@ -143,8 +142,6 @@ public class HoGiftDetails extends AppCompatActivity {
      */
     private void displayListData(List<GiftStatusListModel> ext, final int mode) {
         if (mode == 0) {
-            View view = new View(this);
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             adapter = new HoGiftDetailsAdapter(ext, HoGiftDetails.this);
             giftDetailsList.setAdapter(adapter);
         } else {

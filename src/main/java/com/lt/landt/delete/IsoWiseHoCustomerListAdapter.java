@@ -81,7 +81,7 @@ public class IsoWiseHoCustomerListAdapter extends RecyclerView.Adapter<RecyclerV
                 // cast throws.
                 ActivityCompat.requestPermissions((TabMainActivity) context, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 //Runtime permission
-                if (ActivityCompat.checkSelfPermission((TabMainActivity) context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     context.startActivity(intent);
                 }
             }

@@ -54,9 +54,7 @@ public class ElectricianList extends Fragment {
     }
 
     public static ElectricianList newInstance() {
-        ElectricianList fragment = new ElectricianList();
-
-        return fragment;
+        return new ElectricianList();
     }
 
     @Nullable
@@ -200,12 +198,10 @@ public class ElectricianList extends Fragment {
     }
 
     /**
-     * i of 0 replaces the adapter, any other value appends; the View built here is never attached.
+     * i of 0 replaces the adapter, any other value appends.
      */
     private void displayListData(List<ElectricianListModel> electricianListModel, int i) {
         if (i == 0) {
-            View v = new View(getActivity());
-            v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             adapter = new IsoWiseElectricianListAdapter(electricianListModel,
                     getActivity());
             rvItems.setAdapter(adapter);

@@ -54,9 +54,7 @@ public class HoContactedList extends Fragment {
     }
 
     public static HoContactedList newInstance() {
-        HoContactedList fragment = new HoContactedList();
-
-        return fragment;
+        return new HoContactedList();
     }
 
     @Nullable
@@ -199,12 +197,10 @@ public class HoContactedList extends Fragment {
     }
 
     /**
-     * i of 0 replaces the adapter, any other value appends; the View built here is never attached.
+     * i of 0 replaces the adapter, any other value appends.
      */
     private void displayListData(List<ElectricianListModel> electricianListModel, int i) {
         if (i == 0) {
-            View v = new View(getActivity());
-            v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             adapter = new IsoWiseHoCustomerListAdapter(electricianListModel,
                     getActivity());
             rvItems.setAdapter(adapter);
