@@ -301,10 +301,10 @@ public class SetElectricianGiftStatus extends AppCompatActivity {
         // id and office may be unset.
         IsoLoginModel isoLoginModel = Paper.book().read("isologinmodel", new IsoLoginModel());
         // Takes the text after the first "(" in the selected gift. A gift text without "(" gets
-        // "(0" appended, so skp[1] is then "0" and the coupon count sent is 0; so is a text after
-        // "(" without digits.
-        String[] skp = (giftList.getText().toString() + "(0").split("\\(");
-        Log.v("dev_skp", skp[1]);
+        // "(0" appended, so giftNameParts[1] is then "0" and the coupon count sent is 0; so is a
+        // text after "(" without digits.
+        String[] giftNameParts = (giftList.getText().toString() + "(0").split("\\(");
+        Log.v("dev_skp", giftNameParts[1]);
         AndroidNetworking.post(getString(R.string.url_api) + getString(R.string.updateElectricianGiftStatus))
                 .addBodyParameter("id", getIntent().getStringExtra("id"))
                 .addBodyParameter("giftintrested", giftList.getText().toString())
@@ -313,7 +313,7 @@ public class SetElectricianGiftStatus extends AppCompatActivity {
                 .addBodyParameter("giftname", giftList.getText().toString())
                 .addBodyParameter("iso_id", isoLoginModel.getId())
                 .addBodyParameter("couponReceived", couponReceived.getText().toString())
-                .addBodyParameter("couponCountReceived", (couponReceived.getText().toString().equalsIgnoreCase("Yes")) ? "" + Integer.parseInt("0" + skp[1].replaceAll("[\\D]", "")) : "0")
+                .addBodyParameter("couponCountReceived", (couponReceived.getText().toString().equalsIgnoreCase("Yes")) ? "" + Integer.parseInt("0" + giftNameParts[1].replaceAll("[\\D]", "")) : "0")
 
                 .setTag("electrician_giftupdate")
                 .setPriority(Priority.MEDIUM)

@@ -180,9 +180,9 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity
         // stored status value.
         giftstatusList.add("Foreword to HO");
         giftstatusList.add("Pursing");
-        ArrayAdapter<String> arrayAdapter_giftStatus1 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> arrayAdapter_giftStatus = new ArrayAdapter<String>(this,
                 android.R.layout.simple_dropdown_item_1line, giftstatusList);
-        giftStatus.setAdapter(arrayAdapter_giftStatus1);
+        giftStatus.setAdapter(arrayAdapter_giftStatus);
 
 
         fullname.addTextChangedListener(new TextWatcher()
@@ -324,11 +324,11 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity
         // so the request still goes out with whatever that default holds.
         IsoLoginModel isoLoginModel = Paper.book().read("isologinmodel",new IsoLoginModel());
         // the coupon count is taken from the digits after "(" in the selected gift name; a gift
-        // name without "(" gets "(0" appended, so skp[1] is then "0" and the count sent is 0; so
-        // is a text after "(" without digits
-        String []skp= (selectGift.getText().toString() + "(0").split("\\(");
+        // name without "(" gets "(0" appended, so giftNameParts[1] is then "0" and the count sent
+        // is 0; so is a text after "(" without digits
+        String []giftNameParts= (selectGift.getText().toString() + "(0").split("\\(");
 
-        Log.v("dev_skp",skp[1]);
+        Log.v("dev_skp",giftNameParts[1]);
         AndroidNetworking.post(getString(R.string.url_api) + getString(R.string.updateHoElectricianContactedStatus))
                 .addBodyParameter("id",getIntent().getStringExtra("id"))
                 .addBodyParameter("giftintrested",giftIntrest.getText().toString())
@@ -336,7 +336,7 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity
                 .addBodyParameter("iso_id",isoLoginModel.getId())
                 .addBodyParameter("giftSelected",selectGift.getText().toString())
                 .addBodyParameter("couponReceived",couponReceived.getText().toString())
-                .addBodyParameter("couponCountReceived",couponReceived.getText().toString().equalsIgnoreCase("Yes") ? ""+Integer.parseInt("0" + skp[1].replaceAll("[\\D]", "")) : "0")
+                .addBodyParameter("couponCountReceived",couponReceived.getText().toString().equalsIgnoreCase("Yes") ? ""+Integer.parseInt("0" + giftNameParts[1].replaceAll("[\\D]", "")) : "0")
                 .addBodyParameter("giftStatus",giftStatus.getText().toString())
                 .setTag("electrician_update")
                 .setPriority(Priority.MEDIUM)

@@ -192,16 +192,16 @@ public class ElectricianGiftStatusAdapter extends RecyclerView.Adapter<RecyclerV
             // Sized for the worst case, where every entry matches.
             final ArrayList<ElectricianListModel> nlist = new ArrayList<ElectricianListModel>(count);
 
-            ElectricianListModel filterableString;
+            ElectricianListModel model;
 
             // Keep entries whose name, mobile or email contains the query, ignoring case
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
+                model = list.get(i);
                 // Name, mobile and email must all be non-null, or toLowerCase throws. For example,
                 // the query "98" keeps an entry with mobile "9876".
-                if (filterableString.getName().toLowerCase().contains(filterString) || filterableString.getMobile().toLowerCase().contains(filterString) ||
-                        filterableString.getEmail().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                if (model.getName().toLowerCase().contains(filterString) || model.getMobile().toLowerCase().contains(filterString) ||
+                        model.getEmail().toLowerCase().contains(filterString)) {
+                    nlist.add(model);
                 }
             }
 

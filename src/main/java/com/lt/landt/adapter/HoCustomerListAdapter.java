@@ -29,7 +29,7 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * The list currently shown. It is replaced by RefreshList and by filter results.
      */
-    List<HoCustomerListModel> electricianListModelList;
+    List<HoCustomerListModel> hoCustomerListModelList;
     /**
      * The list the filter searches. It is set in the constructor and by RefreshList.
      */
@@ -44,19 +44,19 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Both fields start as the same list object. Anything addAll appends also becomes
      * searchable.
      */
-    public HoCustomerListAdapter(List<HoCustomerListModel> electricianListModelList, Context context) {
+    public HoCustomerListAdapter(List<HoCustomerListModel> hoCustomerListModelList, Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.electricianListModelList = electricianListModelList;
-        filterList = electricianListModelList;
+        this.hoCustomerListModelList = hoCustomerListModelList;
+        filterList = hoCustomerListModelList;
     }
 
     /**
      * Swaps the shown list and the searched one, and redraws everything.
      */
-    public void RefreshList(List<HoCustomerListModel> electricianListModelList) {
-        this.electricianListModelList = electricianListModelList;
-        this.filterList = electricianListModelList;
+    public void RefreshList(List<HoCustomerListModel> hoCustomerListModelList) {
+        this.hoCustomerListModelList = hoCustomerListModelList;
+        this.filterList = hoCustomerListModelList;
         notifyDataSetChanged();
     }
 
@@ -75,11 +75,11 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // The cast holds because onCreateViewHolder only ever builds a BeverageHolder.
         final BeverageHolder holder = (BeverageHolder) hold;
-        holder.electricianName.setText(electricianListModelList.get(position).getFname());
-        holder.electricianPhone.setText(electricianListModelList.get(position).getMobile());
+        holder.electricianName.setText(hoCustomerListModelList.get(position).getFname());
+        holder.electricianPhone.setText(hoCustomerListModelList.get(position).getMobile());
         // The third text view shows the contacted value here, not the email. The filter still
         // matches on email.
-        holder.electricianEmail.setText(electricianListModelList.get(position).getContacted());
+        holder.electricianEmail.setText(hoCustomerListModelList.get(position).getContacted());
 
         // The listener reads the list when it is clicked, not when it is bound. It uses whichever
         // list is shown at that moment.
@@ -89,15 +89,15 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The extra keys must match the ones SetHoCustomerGiftStatus reads. The first name
                 // is sent under "fullname".
                 Intent i = new Intent(context, SetHoCustomerGiftStatus.class);
-                i.putExtra("id", electricianListModelList.get(position).getId());
-                i.putExtra("fullname", electricianListModelList.get(position).getFname());
-                i.putExtra("mobile", electricianListModelList.get(position).getMobile());
-                i.putExtra("email", electricianListModelList.get(position).getEmail());
-                i.putExtra("address", electricianListModelList.get(position).getAddress());
-                i.putExtra("city", electricianListModelList.get(position).getCity());
-                i.putExtra("pincode", electricianListModelList.get(position).getPincode());
-                i.putExtra("intrested", electricianListModelList.get(position).getIntrested());
-                i.putExtra("contacted", electricianListModelList.get(position).getContacted());
+                i.putExtra("id", hoCustomerListModelList.get(position).getId());
+                i.putExtra("fullname", hoCustomerListModelList.get(position).getFname());
+                i.putExtra("mobile", hoCustomerListModelList.get(position).getMobile());
+                i.putExtra("email", hoCustomerListModelList.get(position).getEmail());
+                i.putExtra("address", hoCustomerListModelList.get(position).getAddress());
+                i.putExtra("city", hoCustomerListModelList.get(position).getCity());
+                i.putExtra("pincode", hoCustomerListModelList.get(position).getPincode());
+                i.putExtra("intrested", hoCustomerListModelList.get(position).getIntrested());
+                i.putExtra("contacted", hoCustomerListModelList.get(position).getContacted());
                 context.startActivity(i);
             }
         });
@@ -106,7 +106,7 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return electricianListModelList.size();
+        return hoCustomerListModelList.size();
     }
 
 
@@ -124,21 +124,21 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Appends to the shown list in place, and to the filter's source list when a search has
      * replaced the shown one.
      */
-    public void addAll(List<HoCustomerListModel> electricianListModelList) {
-        this.electricianListModelList.addAll(electricianListModelList);
+    public void addAll(List<HoCustomerListModel> hoCustomerListModelList) {
+        this.hoCustomerListModelList.addAll(hoCustomerListModelList);
         // After a search the shown list is a list of its own, so the page goes into the list
         // searches run over as well.
-        if (filterList != this.electricianListModelList) {
-            filterList.addAll(electricianListModelList);
+        if (filterList != this.hoCustomerListModelList) {
+            filterList.addAll(hoCustomerListModelList);
         }
 
         // The parameter shadows the field, so this is the size of the incoming batch, whose rows
         // now end the shown list.
-        int cursize = electricianListModelList.size();
+        int cursize = hoCustomerListModelList.size();
         notifyDataSetChanged();
 
-        if (electricianListModelList.size() > 0) {
-            notifyItemRangeInserted(this.electricianListModelList.size() - cursize, cursize);
+        if (hoCustomerListModelList.size() > 0) {
+            notifyItemRangeInserted(this.hoCustomerListModelList.size() - cursize, cursize);
         }
     }
 
@@ -189,17 +189,17 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int count = list.size();
             final ArrayList<HoCustomerListModel> nlist = new ArrayList<HoCustomerListModel>(count);
 
-            HoCustomerListModel filterableString;
+            HoCustomerListModel model;
 
             // Keep entries whose first name, mobile or email contains the query, ignoring case
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
+                model = list.get(i);
                 // First name, mobile and email must all be non-null, or toLowerCase throws. Email
                 // is matched even though the row shows the contacted value.
-                if (filterableString.getFname().toLowerCase().contains(filterString) ||
-                        filterableString.getMobile().toLowerCase().contains(filterString) ||
-                        filterableString.getEmail().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                if (model.getFname().toLowerCase().contains(filterString) ||
+                        model.getMobile().toLowerCase().contains(filterString) ||
+                        model.getEmail().toLowerCase().contains(filterString)) {
+                    nlist.add(model);
                 }
             }
 
@@ -216,7 +216,7 @@ public class HoCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Replaces the shown list with a new ArrayList. The filter's source list is left
             // unchanged.
-            electricianListModelList = (ArrayList<HoCustomerListModel>) results.values;
+            hoCustomerListModelList = (ArrayList<HoCustomerListModel>) results.values;
             notifyDataSetChanged();
 
         }

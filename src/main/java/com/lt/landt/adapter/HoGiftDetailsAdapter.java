@@ -22,7 +22,7 @@ public class HoGiftDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static final int VIEW_TYPE_DUMMY = 0;
     private static final int VIEW_TYPE_ITEM = 1;
 
-    List<GiftStatusListModel> electricianListModelList;
+    List<GiftStatusListModel> giftStatusListModelList;
     /**
      * Set only in the constructor and never read in this class.
      */
@@ -34,18 +34,18 @@ public class HoGiftDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Both fields start as the same list object.
      */
-    public HoGiftDetailsAdapter(List<GiftStatusListModel> electricianListModelList, Context context) {
+    public HoGiftDetailsAdapter(List<GiftStatusListModel> giftStatusListModelList, Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.electricianListModelList = electricianListModelList;
-        filterList = electricianListModelList;
+        this.giftStatusListModelList = giftStatusListModelList;
+        filterList = giftStatusListModelList;
     }
 
     /**
      * Swaps the shown list and redraws every row.
      */
-    public void RefreshList(List<GiftStatusListModel> electricianListModelList) {
-        this.electricianListModelList = electricianListModelList;
+    public void RefreshList(List<GiftStatusListModel> giftStatusListModelList) {
+        this.giftStatusListModelList = giftStatusListModelList;
         notifyDataSetChanged();
     }
 
@@ -65,14 +65,14 @@ public class HoGiftDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
         final BeverageHolder holder = (BeverageHolder) hold;
         // getRemainingCount must return a non-null object, since toString is called on it. Passing
         // it to setText directly would only work if it were text.
-        holder.count.setText(electricianListModelList.get(position).getRemainingCount().toString());
-        holder.giftname.setText(electricianListModelList.get(position).getGiftname());
+        holder.count.setText(giftStatusListModelList.get(position).getRemainingCount().toString());
+        holder.giftname.setText(giftStatusListModelList.get(position).getGiftname());
     }
 
 
     @Override
     public int getItemCount() {
-        return electricianListModelList.size();
+        return giftStatusListModelList.size();
     }
 
 
@@ -85,16 +85,16 @@ public class HoGiftDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Appends to the shown list in place.
      */
-    public void addAll(List<GiftStatusListModel> electricianListModelList) {
-        this.electricianListModelList.addAll(electricianListModelList);
+    public void addAll(List<GiftStatusListModel> giftStatusListModelList) {
+        this.giftStatusListModelList.addAll(giftStatusListModelList);
 
         // The parameter shadows the field, so this is the size of the incoming batch, whose rows
         // now end the shown list.
-        int cursize = electricianListModelList.size();
+        int cursize = giftStatusListModelList.size();
         notifyDataSetChanged();
 
-        if (electricianListModelList.size() > 0) {
-            notifyItemRangeInserted(this.electricianListModelList.size() - cursize, cursize);
+        if (giftStatusListModelList.size() > 0) {
+            notifyItemRangeInserted(this.giftStatusListModelList.size() - cursize, cursize);
         }
 
     }

@@ -218,14 +218,14 @@ public class IsoWiseElectricianListAdapter extends RecyclerView.Adapter<Recycler
             int count = list.size();
             final ArrayList<ElectricianListModel> nlist = new ArrayList<ElectricianListModel>(count);
 
-            ElectricianListModel filterableString;
+            ElectricianListModel model;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
+                model = list.get(i);
                 // Case-insensitive substring match on name, mobile or email; a null in any of
                 // those fields throws.
-                if (filterableString.getName().toLowerCase().contains(filterString) || filterableString.getMobile().toLowerCase().contains(filterString) || filterableString.getEmail().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                if (model.getName().toLowerCase().contains(filterString) || model.getMobile().toLowerCase().contains(filterString) || model.getEmail().toLowerCase().contains(filterString)) {
+                    nlist.add(model);
                 }
 
             }

@@ -152,19 +152,19 @@ public class HoCustomerContacted extends AppCompatActivity {
                         Log.v("response", response.toString());
                         progressBar.setVisibility(View.GONE);
                         loadMoreProg.setVisibility(View.GONE);
-                        List<HoCustomerListModel> electricianListModelList = new ArrayList<>();
+                        List<HoCustomerListModel> hoCustomerListModelList = new ArrayList<>();
                         ObjectMapper mapper = new ObjectMapper();
                         try {
-                            electricianListModelList = mapper.readValue(
+                            hoCustomerListModelList = mapper.readValue(
                                     response.toString(),
                                     mapper.getTypeFactory().constructCollectionType(List.class,
                                             HoCustomerListModel.class));
                             // Only the most recent page is cached under this key.
-                            Paper.book().write("hoelectricianlistmodel", electricianListModelList);
+                            Paper.book().write("hoelectricianlistmodel", hoCustomerListModelList);
 
                             // Decided on the rows the list holds: this page and, for a later
                             // page, the rows already shown.
-                            if (electricianListModelList.size() > 0 || mode != 0 && adapter.getItemCount() > 0) {
+                            if (hoCustomerListModelList.size() > 0 || mode != 0 && adapter.getItemCount() > 0) {
                                 rvItems.setVisibility(View.VISIBLE);
                                 norecords.setVisibility(View.GONE);
                             } else {
@@ -176,9 +176,9 @@ public class HoCustomerContacted extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         if (mode == 0) {
-                            displayListData(electricianListModelList, 0);
+                            displayListData(hoCustomerListModelList, 0);
                         } else {
-                            displayListData(electricianListModelList, 1);
+                            displayListData(hoCustomerListModelList, 1);
                         }
                     }
 
@@ -191,14 +191,14 @@ public class HoCustomerContacted extends AppCompatActivity {
                 });
     }
 
-    private void displayListData(List<HoCustomerListModel> electricianListModelList, int mode) {
+    private void displayListData(List<HoCustomerListModel> hoCustomerListModelList, int mode) {
         if (mode == 0) {
-            adapter = new HoCustomerListAdapter(electricianListModelList, this);
+            adapter = new HoCustomerListAdapter(hoCustomerListModelList, this);
             rvItems.setAdapter(adapter);
         } else {
             // Assumes an offset-0 reply created the adapter first; otherwise adapter is still
             // null.
-            adapter.addAll(electricianListModelList);
+            adapter.addAll(hoCustomerListModelList);
         }
     }
 }

@@ -153,18 +153,18 @@ public class HoCustomerGiftStatus extends AppCompatActivity {
                         Log.v("response", response.toString());
                         progressBar.setVisibility(View.GONE);
                         loadMoreProg.setVisibility(View.GONE);
-                        List<HoCustomerListModel> electricianListModelList = new ArrayList<>();
+                        List<HoCustomerListModel> hoCustomerListModelList = new ArrayList<>();
                         ObjectMapper mapper = new ObjectMapper();
 
                         try {
-                            electricianListModelList = mapper.readValue(response.toString(), mapper.getTypeFactory().constructCollectionType(List.class, HoCustomerListModel.class));
+                            hoCustomerListModelList = mapper.readValue(response.toString(), mapper.getTypeFactory().constructCollectionType(List.class, HoCustomerListModel.class));
                             // Only the latest page is cached, not the accumulated list, so after
                             // paging the stored list holds just the last batch.
-                            Paper.book().write("hoelectricianlistmodel", electricianListModelList);
+                            Paper.book().write("hoelectricianlistmodel", hoCustomerListModelList);
 
                             // Decided on the rows the list holds: this page and, for a later
                             // page, the rows already shown.
-                            if (electricianListModelList.size() > 0 || mode != 0 && adapter.getItemCount() > 0) {
+                            if (hoCustomerListModelList.size() > 0 || mode != 0 && adapter.getItemCount() > 0) {
                                 rvItems.setVisibility(View.VISIBLE);
                                 norecords.setVisibility(View.GONE);
                             } else {
@@ -178,9 +178,9 @@ public class HoCustomerGiftStatus extends AppCompatActivity {
                         // Runs even when parsing failed; the list is then empty and an offset-0
                         // reply clears the screen.
                         if (mode == 0) {
-                            displayListData(electricianListModelList, 0);
+                            displayListData(hoCustomerListModelList, 0);
                         } else {
-                            displayListData(electricianListModelList, 1);
+                            displayListData(hoCustomerListModelList, 1);
                         }
                     }
 
@@ -197,12 +197,12 @@ public class HoCustomerGiftStatus extends AppCompatActivity {
      * mode 0 builds a new adapter; any other mode needs adapter already set by an earlier offset-0
      * reply, or addAll throws.
      */
-    private void displayListData(List<HoCustomerListModel> ext, final int mode) {
+    private void displayListData(List<HoCustomerListModel> hoCustomerListModelList, final int mode) {
         if (mode == 0) {
-            adapter = new HoCustomerListGiftStatusAdapter(ext, HoCustomerGiftStatus.this);
+            adapter = new HoCustomerListGiftStatusAdapter(hoCustomerListModelList, HoCustomerGiftStatus.this);
             rvItems.setAdapter(adapter);
         } else {
-            adapter.addAll(ext);
+            adapter.addAll(hoCustomerListModelList);
         }
     }
 }

@@ -108,23 +108,23 @@ public class HoGiftDetails extends AppCompatActivity {
                         Log.v("response", response.toString());
                         progressBar.setVisibility(View.GONE);
                         loadMoreProg.setVisibility(View.GONE);
-                        List<GiftStatusListModel> electricianListModelList = new ArrayList<>();
+                        List<GiftStatusListModel> giftStatusListModelList = new ArrayList<>();
                         ObjectMapper mapper = new ObjectMapper();
 
                         try {
-                            electricianListModelList = mapper.readValue(response.toString(), mapper.getTypeFactory().constructCollectionType(List.class, GiftStatusListModel.class));
+                            giftStatusListModelList = mapper.readValue(response.toString(), mapper.getTypeFactory().constructCollectionType(List.class, GiftStatusListModel.class));
                             // The parsed list is cached under "giftlistmodel", replacing any
                             // earlier value.
-                            Paper.book().write("giftlistmodel", electricianListModelList);
+                            Paper.book().write("giftlistmodel", giftStatusListModelList);
 
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         // Called even after a parse failure, in which case an empty list is shown.
                         if (mode == 0) {
-                            displayListData(electricianListModelList, 0);
+                            displayListData(giftStatusListModelList, 0);
                         } else {
-                            displayListData(electricianListModelList, 1);
+                            displayListData(giftStatusListModelList, 1);
                         }
                     }
 
@@ -140,12 +140,12 @@ public class HoGiftDetails extends AppCompatActivity {
     /**
      * mode 1 appends to the existing adapter and requires one to exist already.
      */
-    private void displayListData(List<GiftStatusListModel> ext, final int mode) {
+    private void displayListData(List<GiftStatusListModel> giftStatusListModelList, final int mode) {
         if (mode == 0) {
-            adapter = new HoGiftDetailsAdapter(ext, HoGiftDetails.this);
+            adapter = new HoGiftDetailsAdapter(giftStatusListModelList, HoGiftDetails.this);
             giftDetailsList.setAdapter(adapter);
         } else {
-            adapter.addAll(ext);
+            adapter.addAll(giftStatusListModelList);
         }
     }
 }

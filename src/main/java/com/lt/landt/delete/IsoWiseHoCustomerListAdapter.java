@@ -38,12 +38,12 @@ public class IsoWiseHoCustomerListAdapter extends RecyclerView.Adapter<RecyclerV
     private static final int VIEW_TYPE_ITEM = 1;
     private static final int VIEW_TYPE_DUMMY = 0;
 
-    public IsoWiseHoCustomerListAdapter(List<ElectricianListModel> electricianListModelList1, Context ctx) {
-        context = ctx;
-        inflater = LayoutInflater.from(ctx);
-        this.electricianListModelList = electricianListModelList1;
+    public IsoWiseHoCustomerListAdapter(List<ElectricianListModel> electricianListModelList, Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.electricianListModelList = electricianListModelList;
         // Both fields start as the same list object; addAll also grows what the filter searches.
-        this.filterList = electricianListModelList1;
+        this.filterList = electricianListModelList;
     }
 
     public void RefreshList(List<ElectricianListModel> electricianListModelList) {
@@ -156,16 +156,16 @@ public class IsoWiseHoCustomerListAdapter extends RecyclerView.Adapter<RecyclerV
             int count = list.size();
             final ArrayList<ElectricianListModel> nlist = new ArrayList<ElectricianListModel>(count);
 
-            ElectricianListModel filterableString;
+            ElectricianListModel model;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
+                model = list.get(i);
                 // A null name, mobile or email throws here, aborting the filter.
-                if (filterableString.getName().toLowerCase().contains(filterString)
-                        || filterableString.getMobile().toLowerCase().contains(filterString)
-                        || filterableString.getEmail().toLowerCase().contains(filterString)
+                if (model.getName().toLowerCase().contains(filterString)
+                        || model.getMobile().toLowerCase().contains(filterString)
+                        || model.getEmail().toLowerCase().contains(filterString)
                         ) {
-                    nlist.add(filterableString);
+                    nlist.add(model);
                 }
             }
 

@@ -137,8 +137,8 @@ public class SetHoCustomerGiftStatus extends AppCompatActivity {
         ArrayList<String> contactedStatusList = new ArrayList<>();
         contactedStatusList.add("Contacted");
         contactedStatusList.add("Not Contacted");
-        ArrayAdapter<String> arrayAdapter_giftStatus1 = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, contactedStatusList);
-        contactedStatus.setAdapter(arrayAdapter_giftStatus1);
+        ArrayAdapter<String> arrayAdapter_contactedStatus = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, contactedStatusList);
+        contactedStatus.setAdapter(arrayAdapter_contactedStatus);
 
         // These watchers clear a field's error once its text changes; the text is changed only by
         // the setText calls in onCreate, because the fields are disabled.

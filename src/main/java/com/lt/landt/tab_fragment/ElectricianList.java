@@ -198,10 +198,10 @@ public class ElectricianList extends Fragment {
     }
 
     /**
-     * i of 0 replaces the adapter, any other value appends.
+     * mode 0 replaces the adapter, any other value appends.
      */
-    private void displayListData(List<ElectricianListModel> electricianListModel, int i) {
-        if (i == 0) {
+    private void displayListData(List<ElectricianListModel> electricianListModel, int mode) {
+        if (mode == 0) {
             adapter = new IsoWiseElectricianListAdapter(electricianListModel,
                     getActivity());
             rvItems.setAdapter(adapter);

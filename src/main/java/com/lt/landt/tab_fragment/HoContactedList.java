@@ -197,10 +197,10 @@ public class HoContactedList extends Fragment {
     }
 
     /**
-     * i of 0 replaces the adapter, any other value appends.
+     * mode 0 replaces the adapter, any other value appends.
      */
-    private void displayListData(List<ElectricianListModel> electricianListModel, int i) {
-        if (i == 0) {
+    private void displayListData(List<ElectricianListModel> electricianListModel, int mode) {
+        if (mode == 0) {
             adapter = new IsoWiseHoCustomerListAdapter(electricianListModel,
                     getActivity());
             rvItems.setAdapter(adapter);
