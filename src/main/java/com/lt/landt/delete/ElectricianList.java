@@ -67,12 +67,12 @@ public class ElectricianList extends AppCompatActivity {
 
         searchElectrician.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // ArrayAdapter's built-in filter matches on string prefixes and runs
                 // asynchronously, so results can lag one keystroke.
@@ -88,7 +88,7 @@ public class ElectricianList extends AppCompatActivity {
         electrecianListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
+            public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
                 // Any row opens AddElectrician; the tapped name is not passed on.
